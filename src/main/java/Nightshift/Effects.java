@@ -85,7 +85,7 @@ public class Effects {
    * stopped first. Nothing happens while sound is off.
    */
   public static void playSound(int soundID) {
-    if (!TileFlags.soundEnabled) {
+    if (!ScoreStore.soundOn) {
       return;
     }
     if (currentSound != null) {
@@ -124,7 +124,7 @@ public class Effects {
    * Runs only when vibration is enabled. Device errors are ignored.
    */
   public static void vibrate(int duration, int strength) {
-    if (TileFlags.vibraEnabled) {
+    if (ScoreStore.hintsOn) {
       try {
         DeviceControl.startVibra(duration, strength);
       } catch (Exception e) {

@@ -109,7 +109,7 @@ class Enemy extends PingPongCursor {
         break;
       case 3:
         // climbing up
-        if (TileFlags.hasFlag(tileOn, 4)) {
+        if (ScoreStore.hasFlag(tileOn, 4)) {
           this.spare -= speed;
         } else {
           // Random low bit picks walking left (0) or right (1).
@@ -119,7 +119,7 @@ class Enemy extends PingPongCursor {
         break;
       case 4:
         // climbing down
-        if (TileFlags.hasFlag(floorTile, 4)) {
+        if (ScoreStore.hasFlag(floorTile, 4)) {
           this.spare += speed;
         } else {
           setState((byte) (random.nextInt() & 1));
@@ -149,9 +149,9 @@ class Enemy extends PingPongCursor {
       if (i % 50 > 0) {
         return;
       }
-      if (TileFlags.hasFlag(tileOn, 4)) {
+      if (ScoreStore.hasFlag(tileOn, 4)) {
         setState((byte) 2);
-      } else if (TileFlags.hasFlag(floorTile, 4)) {
+      } else if (ScoreStore.hasFlag(floorTile, 4)) {
         setState((byte) 3);
       }
     } else if (this.state == 1 || this.state == 2) {
@@ -230,7 +230,7 @@ class Enemy extends PingPongCursor {
             // Strength grows with depth: 100 + 100 per extra hole.
             Effects.vibrate(100, 100 + (100 * this.digCount));
           }
-          this.level.deathEffect.state = 1;
+          this.level.deathEffect.tag = 1;
           this.level.deathEffect.counter = counter;
           this.level.deathEffect.spare = spare;
           this.level.deathEffect.setFlags((byte) 0);

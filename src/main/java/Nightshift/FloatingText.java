@@ -46,7 +46,7 @@ class FloatingText {
     while (ft != null) {
       if (ft.life-- > 0) {
         ft.y--;
-        Resources.font.drawString(g, ft.text, ft.x, ft.y);
+        Resources.font1.drawString(g, ft.text, ft.x, ft.y);
         ft = ft.link;
       } else {
         ft = remove(ft);

@@ -196,7 +196,7 @@ class Level extends BaseScreen {
         // An x of -1 updates the score with no floating number.
         if (x != -1) {
             String addStr = "" + points;
-            floatingText.spawn(addStr, x, y);
+            FloatingText.spawn(addStr, x, y);
         }
     }
 
@@ -288,7 +288,7 @@ class Level extends BaseScreen {
                     Graphics.LEFT | Graphics.TOP);
         }
 
-        floatingText.drawAll(g);
+        FloatingText.drawAll(g);
         Resources.font1.drawString(g, "" + scoreText, 88, 0);
     }
 
@@ -791,7 +791,7 @@ class Level extends BaseScreen {
                 drawLine(g, 55, 14);
                 break;
         }
-        floatingText.drawAll(g);
+        FloatingText.drawAll(g);
     }
 
     /**

@@ -20,14 +20,14 @@ public class LevelBuilder {
 
   // Build the level for the given number (wrapped to 14 layouts)
   // Creates enemies and possibly places a special tile on the map
-  static void buildLevel(Stage stage, int level) {
+  static void buildLevel(Level stage, int level) {
     // Levels 0 and 1 both map to the first layout. Level n ≥ 1 starts after n-1 terminators.
     level = level % 14;
     // Find the level start in layout data
     int offset = findLevelStart(level);
     // The hero is reset even when no layout is found.
-    stage.hero.sprite.x = 0x46;
-    stage.hero.sprite.y = 0x68;
+    stage.hero.sprite.counter = 0x46;
+    stage.hero.sprite.spare = 0x68;
     stage.hero.state = 0;
     if (offset < 0) return;
 
@@ -46,16 +46,16 @@ public class LevelBuilder {
       short posX = (short)(24 * layout[pos + 1]);
       short posY = (short)(8 + 24 * (layout[pos + 2] - 1));
       Enemy enemy = new Enemy(stage);
-      enemy.x = posX;
-      enemy.y = posY;
+      enemy.counter = posX;
+      enemy.spare = posY;
       enemy.difficulty = layout[pos];
       switch (layout[pos]) {
-        case 0: enemy.image = Assets.zombieImages[0]; break;
-        case 1: enemy.image = Assets.zombieImages[1]; break;
-        case 2: enemy.image = Assets.zombieImages[2]; break;
+        case 0: enemy.image = Resources.zombieImages[0]; break;
+        case 1: enemy.image = Resources.zombieImages[1]; break;
+        case 2: enemy.image = Resources.zombieImages[2]; break;
       }
       // Enemies are prepended, so the list runs in reverse layout order.
-      enemy.next = stage.enemies;
+      enemy.link = stage.enemies;
       stage.enemies = enemy;
     }
 

@@ -29,7 +29,7 @@ class MenuScreen extends BaseScreen {
    * Intro images load only for mode 0, and the main menu clears them again.
    */
   public MenuScreen(int startMode) {
-    font = Assets.font1;
+    font = Resources.font1;
     menuFont = new BitmapFont2("fontmenu");
     try {
       titleImage = Image.createImage("/gfx/Title.png");
@@ -57,12 +57,12 @@ class MenuScreen extends BaseScreen {
     int y = 2 + creditsImage.getHeight();
     int lineHeight = 8;
     int w = NightshiftMidlet.instance.canvas.getWidth();
-    font.drawString(g, Assets.getLine(13), (w - font.stringWidth(Assets.getLine(13))) / 2, y);
-    font.drawString(g, Assets.getLine(14), (w - font.stringWidth(Assets.getLine(14))) / 2, y + lineHeight);
-    font.drawString(g, Assets.getLine(15), (w - font.stringWidth(Assets.getLine(15))) / 2, y + 2 * lineHeight);
-    font.drawString(g, Assets.getLine(16), (w - font.stringWidth(Assets.getLine(16))) / 2, y + 3 * lineHeight);
-    font.drawString(g, Assets.getLine(17), (w - font.stringWidth(Assets.getLine(17))) / 2, y + 4 * lineHeight);
-    font.drawString(g, Assets.getLine(18), (w - font.stringWidth(Assets.getLine(18))) / 2, y + 5 * lineHeight);
+    font.drawString(g, Resources.getLine(13), (w - font.stringWidth(Resources.getLine(13))) / 2, y);
+    font.drawString(g, Resources.getLine(14), (w - font.stringWidth(Resources.getLine(14))) / 2, y + lineHeight);
+    font.drawString(g, Resources.getLine(15), (w - font.stringWidth(Resources.getLine(15))) / 2, y + 2 * lineHeight);
+    font.drawString(g, Resources.getLine(16), (w - font.stringWidth(Resources.getLine(16))) / 2, y + 3 * lineHeight);
+    font.drawString(g, Resources.getLine(17), (w - font.stringWidth(Resources.getLine(17))) / 2, y + 4 * lineHeight);
+    font.drawString(g, Resources.getLine(18), (w - font.stringWidth(Resources.getLine(18))) / 2, y + 5 * lineHeight);
   }
 
   // Write a number as zero-padded digits into a fixed-length buffer
@@ -98,12 +98,12 @@ class MenuScreen extends BaseScreen {
     g.setColor(0);
     g.setClip(0, 0, w, h);
     g.fillRect(0, 0, w, h);
-    int x = (w - font.stringWidth(Assets.getLine(23))) / 2;
-    font.drawString(g, Assets.getLine(23), x, 10);
-    x = (w - font.stringWidth(Assets.getLine(24))) / 2;
-    font.drawString(g, Assets.getLine(24), x, 20);
-    x = (w - font.stringWidth(Assets.getLine(25))) / 2;
-    font.drawString(g, Assets.getLine(25), x, 30);
+    int x = (w - font.stringWidth(Resources.getLine(23))) / 2;
+    font.drawString(g, Resources.getLine(23), x, 10);
+    x = (w - font.stringWidth(Resources.getLine(24))) / 2;
+    font.drawString(g, Resources.getLine(24), x, 20);
+    x = (w - font.stringWidth(Resources.getLine(25))) / 2;
+    font.drawString(g, Resources.getLine(25), x, 30);
     // Pads with underscores to 7 characters, so name must never exceed 7, which handleKey
     // enforces.
     String nameDisplay = name + nameTemplate.substring(0, 7 - name.length());
@@ -111,10 +111,10 @@ class MenuScreen extends BaseScreen {
     font.drawString(g, nameDisplay, x, 50);
     // The x of line 26 also anchors lines 27–28 and the cursor. The grid is 11 columns 8 px wide,
     // with rows 10 px apart from y = 70.
-    x = (w - font.stringWidth(Assets.getLine(26))) / 2;
-    font.drawString(g, Assets.getLine(26), x, 70);
-    font.drawString(g, Assets.getLine(27), x, 80);
-    font.drawString(g, Assets.getLine(28), x, 90);
+    x = (w - font.stringWidth(Resources.getLine(26))) / 2;
+    font.drawString(g, Resources.getLine(26), x, 70);
+    font.drawString(g, Resources.getLine(27), x, 80);
+    font.drawString(g, Resources.getLine(28), x, 90);
     g.setColor(255, 255, 0);
     g.setClip(0, 0, w, h);
     g.drawRect(x + column * 8 - 1, 70 + row * 10 - 1, 9, 9);
@@ -143,13 +143,13 @@ class MenuScreen extends BaseScreen {
         g.drawImage(titleImage, 0, 0, 0);
         // The arrow's y (27 + 12*selected) follows the text rows, which start at y = 25 with a
         // 12-px step.
-        g.drawImage(Assets.arrowImage, 60, 27 + this.selected * 12, 0);
-        menuFont.drawString(g, Assets.getLine(0), 77, y); y += 12;
-        menuFont.drawString(g, Assets.getLine(1), 77, y); y += 12;
-        menuFont.drawString(g, Assets.getLine(2), 77, y); y += 12;
-        menuFont.drawString(g, Assets.getLine(3), 77, y); y += 12;
-        menuFont.drawString(g, Assets.getLine(4), 77, y); y += 12;
-        menuFont.drawString(g, Assets.getLine(5), 77, y);
+        g.drawImage(Resources.arrowImage, 60, 27 + this.selected * 12, 0);
+        menuFont.drawString(g, Resources.getLine(0), 77, y); y += 12;
+        menuFont.drawString(g, Resources.getLine(1), 77, y); y += 12;
+        menuFont.drawString(g, Resources.getLine(2), 77, y); y += 12;
+        menuFont.drawString(g, Resources.getLine(3), 77, y); y += 12;
+        menuFont.drawString(g, Resources.getLine(4), 77, y); y += 12;
+        menuFont.drawString(g, Resources.getLine(5), 77, y);
         break;
       case 2: // Credits
         drawCredits(g);
@@ -162,26 +162,26 @@ class MenuScreen extends BaseScreen {
         break;
       case 5: // Options
         g.drawImage(titleImage, 0, 0, 0);
-        g.drawImage(Assets.arrowImage, 60, 27 + this.selected * 12, 0);
+        g.drawImage(Resources.arrowImage, 60, 27 + this.selected * 12, 0);
         if (ScoreStore.soundOn) {
-          menuFont.drawString(g, Assets.getLine(6), 77, y);
+          menuFont.drawString(g, Resources.getLine(6), 77, y);
         } else {
-          menuFont.drawString(g, Assets.getLine(7), 77, y);
+          menuFont.drawString(g, Resources.getLine(7), 77, y);
         }
         y += 12;
         if (ScoreStore.hintsOn) {
-          menuFont.drawString(g, Assets.getLine(8), 77, y);
+          menuFont.drawString(g, Resources.getLine(8), 77, y);
         } else {
-          menuFont.drawString(g, Assets.getLine(9), 77, y);
+          menuFont.drawString(g, Resources.getLine(9), 77, y);
         }
         y += 12;
         if (ScoreStore.musicOn) {
-          menuFont.drawString(g, Assets.getLine(10), 77, y);
+          menuFont.drawString(g, Resources.getLine(10), 77, y);
         } else {
-          menuFont.drawString(g, Assets.getLine(11), 77, y);
+          menuFont.drawString(g, Resources.getLine(11), 77, y);
         }
         y += 12;
-        menuFont.drawString(g, Assets.getLine(12), 77, y);
+        menuFont.drawString(g, Resources.getLine(12), 77, y);
         break;
     }
   }

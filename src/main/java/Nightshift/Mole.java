@@ -6,7 +6,7 @@ import claw.PingPongCursor;
  * Player sprite: sprite.counter is x and sprite.spare is y, in pixels, for a 16x16 body. Probes
  * use x+8 (centre) and y+15 (bottom row).
  */
-class Mole extends TileFlags {
+class Mole extends ScoreStore {
 
   static int[] framesLeft = new int[]{0, 1, 2};
   static int[] framesRight = new int[]{3, 4, 5};
@@ -58,7 +58,7 @@ class Mole extends TileFlags {
         // walking left
         byte leftOfFeet = grid.tileAt(x - speed, y + speed + 15);
         // Moving needs flag 1 both under the feet and on the tile ahead.
-        if (TileFlags.hasFlag(belowTile, 1) && TileFlags.hasFlag(leftOfFeet, 1)) {
+        if (ScoreStore.hasFlag(belowTile, 1) && ScoreStore.hasFlag(leftOfFeet, 1)) {
           walk(-speed, framesLeft);
           this.facing = 0;
         }
@@ -67,7 +67,7 @@ class Mole extends TileFlags {
       case 2:
         // walking right
         byte rightOfFeet = grid.tileAt(x + 16 + speed, y + speed + 15);
-        if (TileFlags.hasFlag(belowTile, 1) && TileFlags.hasFlag(rightOfFeet, 1)) {
+        if (ScoreStore.hasFlag(belowTile, 1) && ScoreStore.hasFlag(rightOfFeet, 1)) {
           walk(speed, framesRight);
           this.facing = 1;
         }
@@ -78,8 +78,8 @@ class Mole extends TileFlags {
         short d3 = (short) (this.sprite.counter % 8);
         // Climbing is allowed only at fixed x offsets inside the tile. With even speed, counter %
         // 8 stays even.
-        if ((TileFlags.hasFlag(overTile, 2) && (d3 == 2 || d3 == 4 || d3 == 6))
-                || (TileFlags.hasFlag(overTile, 4) && (d3 == 0 || d3 == 2 || d3 == 4))) {
+        if ((ScoreStore.hasFlag(overTile, 2) && (d3 == 2 || d3 == 4 || d3 == 6))
+                || (ScoreStore.hasFlag(overTile, 4) && (d3 == 0 || d3 == 2 || d3 == 4))) {
           climb(-speed, overTile);
           this.facing = 2;
         } else {
@@ -90,8 +90,8 @@ class Mole extends TileFlags {
       case 4:
         // climbing down
         short d4 = (short) (this.sprite.counter % 8);
-        if ((TileFlags.hasFlag(belowTile, 2) && (d4 == 2 || d4 == 4 || d4 == 6))
-                || (TileFlags.hasFlag(belowTile, 4) && (d4 == 0 || d4 == 2 || d4 == 4))) {
+        if ((ScoreStore.hasFlag(belowTile, 2) && (d4 == 2 || d4 == 4 || d4 == 6))
+                || (ScoreStore.hasFlag(belowTile, 4) && (d4 == 0 || d4 == 2 || d4 == 4))) {
           climb(speed, belowTile);
           this.facing = 2;
         } else {
@@ -123,7 +123,7 @@ class Mole extends TileFlags {
         }
         System.out.println("TileIdx: " + facing);
         // Flag 6 on the tile ahead blocks digging.
-        if (!TileFlags.hasFlag(facing, 6)) {
+        if (!ScoreStore.hasFlag(facing, 6)) {
           digHole();
         }
         break;
@@ -178,7 +178,7 @@ class Mole extends TileFlags {
 
   void climb(int yd, byte tile) {
     short c = this.sprite.counter;
-    if (TileFlags.hasFlag(tile, 2)) {
+    if (ScoreStore.hasFlag(tile, 2)) {
       // Snaps x to a tile boundary: up to the next one for flag 2, down for others. Example: x 34
       // becomes 40, or 32.
       c = (short) ((c & ~7) + 8);
@@ -221,7 +221,7 @@ class Mole extends TileFlags {
       floor2 = grid.getTile(downSquare);
       floor3 = grid.getTile(downSquare - 2);
     }
-    if (TileFlags.hasFlag(floor0, 6) || TileFlags.hasFlag(floor1, 6) || TileFlags.hasFlag(floor2, 6) || TileFlags.hasFlag(floor3, 6)) {
+    if (ScoreStore.hasFlag(floor0, 6) || ScoreStore.hasFlag(floor1, 6) || ScoreStore.hasFlag(floor2, 6) || ScoreStore.hasFlag(floor3, 6)) {
       return;
     }
 
@@ -328,7 +328,7 @@ class Mole extends TileFlags {
         this.level.scoreMultiplier = 5;
         // 25*8 = 200 updates.
         this.level.phase = 25 * 8;
-        FloatingText.spawn(Resources.getString(36), this.sprite.counter, this.sprite.spare);
+        FloatingText.spawn(Resources.getLine(36), this.sprite.counter, this.sprite.spare);
         this.level.map.setTile(x, y, (byte) 18);
         break;
       case 4:
@@ -341,12 +341,12 @@ class Mole extends TileFlags {
         break;
       case 27:
         this.level.setRemaining(this.level.remaining + 1);
-        FloatingText.spawn(Resources.getString(37), this.sprite.counter, this.sprite.spare);
+        FloatingText.spawn(Resources.getLine(37), this.sprite.counter, this.sprite.spare);
         this.level.map.setTile(x, y, (byte) 18);
         break;
       case 28:
         this.level.delay = 25 * 8;
-        FloatingText.spawn(Resources.getString(34), this.sprite.counter, this.sprite.spare);
+        FloatingText.spawn(Resources.getLine(34), this.sprite.counter, this.sprite.spare);
         this.level.map.setTile(x, y, (byte) 18);
         break;
     }

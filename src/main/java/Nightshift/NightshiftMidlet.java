@@ -22,9 +22,9 @@ public class NightshiftMidlet extends MIDlet implements Runnable {
 
     public void startApp() {
         instance = this;
-        Assets.loadText("/data/texts.txt");
+        Resources.loadText("/data/texts.txt");
         ScoreStore.load();
-        Assets.loadImages();
+        Resources.loadImages();
         display = Display.getDisplay(this);
         currentScreen = new MenuScreen(0);
         canvas = new MainCanvas();
@@ -81,13 +81,13 @@ public class NightshiftMidlet extends MIDlet implements Runnable {
             if (pendingState == 1) { // Start game at stage 0
                 pendingState = 0;
                 currentScreen = null;
-                currentScreen = new Stage(0);
+                currentScreen = new Level(0);
                 canvas.screen = currentScreen;
             }
             if (pendingState == 3) { // Start game at stage 6
                 pendingState = 0;
                 currentScreen = null;
-                currentScreen = new Stage(6);
+                currentScreen = new Level(6);
                 canvas.screen = currentScreen;
             }
             if (pendingState == 2) { // Back to menu

@@ -12,7 +12,7 @@ class TileGrid {
   byte[] tiles;
   int[] dirtyRows;
 
-  Image tileset = Resources.tileImage;
+  Image tileset = Resources.tilesetImage;
   Image buffer;
 
   public TileGrid() {
