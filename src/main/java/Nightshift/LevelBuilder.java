@@ -21,8 +21,8 @@ public class LevelBuilder {
   // Build the level for the given number (wrapped to 14 layouts)
   // Creates enemies and possibly places a special tile on the map
   static void buildLevel(Level stage, int level) {
-    // Levels 0 and 1 both map to the first layout. Level n ≥ 1 starts after n-1 terminators.
-    level = level % 14;
+    // Levels 1..14 build layouts 1..14 and level 15 starts over. Level n follows n-1 terminators.
+    level = (level - 1) % 14 + 1;
     // Find the level start in layout data
     int offset = findLevelStart(level);
     // The hero is reset even when no layout is found.
