@@ -38,12 +38,14 @@ public class RulesTest {
     assertTrue(condition.getAsBoolean());
   }
 
+  /** The level's only enemy. */
   static Enemy enemy(Level level, int type, int x, int y) {
     Enemy e = new Enemy(level);
     e.difficulty = (byte) type;
     e.counter = (short) x;
     e.spare = (short) y;
     e.image = Resources.zombieImages[type];
+    level.enemies = e;
     return e;
   }
 
@@ -210,7 +212,6 @@ public class RulesTest {
     for (int[] c : cases) {
       Level level = level();
       Enemy e = enemy(level, c[0], 48, 16);
-      level.enemies = e;
       for (int h = 1; h <= c[1]; h++) hole(level, 48, 24 + 24 * h, 2);
       e.escape();
       while (e.state == 5) e.update();
@@ -253,7 +254,6 @@ public class RulesTest {
     PingPongCursor hole = hole(level, 50, 96, 0);
     Enemy e = enemy(level, 0, 66, 80);
     e.setState((byte) 0);
-    level.enemies = e;
     e.update();
     assertEquals(2, e.state);
     assertEquals(66, e.counter);
@@ -280,7 +280,6 @@ public class RulesTest {
     hole(level, 50, 96, 2);
     Enemy e = enemy(level, 0, 66, 80);
     e.setState((byte) 0);
-    level.enemies = e;
     e.update();
     assertEquals(6, e.state);
     assertEquals(88, e.spare);
