@@ -239,7 +239,7 @@ public class JobsTest {
     BaseScreen old = screen();
     midlet.pendingScore = 1;
     midlet.pendingState = 2;
-    waitFor("the main menu", () -> screen() != old);
+    waitFor("the main menu", () -> screen() instanceof MenuScreen && screen() != old);
     assertEquals(1, ((MenuScreen) screen()).mode);
   }
 
