@@ -20,13 +20,18 @@ public class JobsTest {
     midlet = start();
   }
 
-  /** A fresh main menu, reached the way a level hands back to the MIDlet. */
-  static MenuScreen menu() {
+  /** Hands a score back to the MIDlet, as a level does, and returns the menu it opens. */
+  static MenuScreen handBack(int score) {
     BaseScreen old = screen();
-    midlet.pendingScore = -1;
+    midlet.pendingScore = score;
     midlet.pendingState = 2;
-    waitFor("the main menu", () -> screen() != old && screen() instanceof MenuScreen);
-    MenuScreen menu = (MenuScreen) screen();
+    waitFor("a new menu", () -> screen() instanceof MenuScreen && screen() != old);
+    return (MenuScreen) screen();
+  }
+
+  /** A fresh main menu. */
+  static MenuScreen menu() {
+    MenuScreen menu = handBack(-1);
     assertEquals(1, menu.mode);
     return menu;
   }
@@ -210,11 +215,8 @@ public class JobsTest {
 
   @Test
   public void job09HighScoreEntry() {
-    menu();
-    midlet.pendingScore = 5000;
-    midlet.pendingState = 2;
-    waitFor("name entry", () -> screen() instanceof MenuScreen && ((MenuScreen) screen()).mode == 4);
-    MenuScreen entry = (MenuScreen) screen();
+    MenuScreen entry = handBack(5000);
+    assertEquals(4, entry.mode);
     press(Canvas.FIRE);
     press(Canvas.RIGHT);
     press(Canvas.FIRE);
@@ -236,11 +238,7 @@ public class JobsTest {
     assertEquals("A", ScoreStore.names[0]);
     assertEquals(10, ScoreStore.scores[1]);
 
-    BaseScreen old = screen();
-    midlet.pendingScore = 1;
-    midlet.pendingState = 2;
-    waitFor("the main menu", () -> screen() instanceof MenuScreen && screen() != old);
-    assertEquals(1, ((MenuScreen) screen()).mode);
+    assertEquals(1, handBack(1).mode);
   }
 
   @Test
