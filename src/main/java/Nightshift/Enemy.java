@@ -146,7 +146,7 @@ class Enemy extends PingPongCursor {
     // Climb decisions are taken only at tile-aligned x and while not already climbing.
     if ((this.counter % 8 == 0) && this.state != 3 && this.state != 4) {
       int i = random.nextInt();
-      if (i % 50 > 0) {
+      if (i % 50 != 0) {
         return;
       }
       if (ScoreStore.hasFlag(tileOn, 4)) {

@@ -104,7 +104,7 @@ class Mole extends ScoreStore {
         sprite.spare += speed;
         if (sprite.spare == this.targetY) {
           PingPongCursor ladder = level.findSpriteAt(sprite.counter, sprite.spare, 0);
-          if (ladder == null) {
+          if (ladder == null || ladder.position != ladder.size - 1) {
             this.state = 0;
           } else {
             // A finished hole directly below: keep falling another 24 px (3 tile rows).

@@ -84,7 +84,8 @@ public class PingPongCursor
                         origin = size - 1;
                         limit = 0;
                     }
-
+                    // Turns on the end just reached, so that end is shown twice.
+                    position = origin;
                 }
                 else
                 {

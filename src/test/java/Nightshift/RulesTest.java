@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -124,6 +125,8 @@ public class RulesTest {
     assertEquals("1231", walk(c, 3));
     c.setFlags((byte) 5);
     assertEquals("3213", walk(c, 3));
+    c.setFlags((byte) 3);
+    assertEquals("12332112", walk(c, 7));
     c.setFlags((byte) 0);
     assertEquals("12333", walk(c, 4));
     c.setFlags((byte) 1);
@@ -272,6 +275,29 @@ public class RulesTest {
     assertEquals(0, hero.state);
     assertEquals(50, hero.sprite.counter);
     assertEquals(104, hero.sprite.spare);
+
+    // A fall through a finished hole ends above one that is only partly dug.
+    hole.position = 1;
+    hole(level, 50, 72, 2);
+    hero.sprite.counter = 34;
+    hero.sprite.spare = 56;
+    hero.state = 2;
+    for (int i = 0; i < 13; i++) hero.update();
+    assertEquals(0, hero.state);
+    assertEquals(80, hero.sprite.spare);
+  }
+
+  @Test
+  public void enemyOnALadderStartsAClimbAboutOnceInFifty() {
+    Enemy.random = new Random(50);
+    Enemy e = enemy(level(), 0, 48, 80);
+    int climbs = 0;
+    for (int i = 0; i < 1000; i++) {
+      e.state = 2;
+      e.checkTiles((byte) 11, (byte) 0);
+      if (e.state == 3) climbs++;
+    }
+    assertTrue("climbs: " + climbs, climbs > 5 && climbs < 50);
   }
 
   @Test
