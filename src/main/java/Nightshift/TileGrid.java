@@ -1,5 +1,6 @@
 package Nightshift;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -35,8 +36,9 @@ class TileGrid {
   }
 
   public boolean loadFromResource(String path) {
+    InputStream is = null;
     try {
-      InputStream is = this.getClass().getResourceAsStream(path);
+      is = this.getClass().getResourceAsStream(path);
       // Header: width byte, three skipped bytes, height byte, three more skipped bytes, then
       // width*height tile bytes.
       int w = is.read();
@@ -46,12 +48,18 @@ class TileGrid {
       System.out.println("W=" + w + " H=" + h);
       setSize(w, h);
 
-      is.read(tiles, 0, width * height);
+      // A stream may hand over fewer bytes a read; a map that ends early fails the load.
+      new DataInputStream(is).readFully(tiles, 0, width * height);
       for (int i = 0; i < width * height; i++) {
         tiles[i] = (byte) ((int)Math.abs(tiles[i]));
       }
     } catch (Exception e) {
       return false;
+    } finally {
+      try {
+        is.close();
+      } catch (Exception e) {
+      }
     }
     markDirty(0, 0, width, height);
     return true;
