@@ -58,8 +58,10 @@ class BitmapFont {
   public int stringWidth(String text) {
     int total = 0;
     for (int i = 0; i < text.length(); i++) {
-      short idx = charIndex[text.charAt(i)];
-      // Characters not in charset add no width, which matches drawString.
+      char c = text.charAt(i);
+      // Characters above 255 or not in charset add no width, which matches drawString.
+      if (c > 255) continue;
+      short idx = charIndex[c];
       if (idx != -1) total += glyphMetrics[idx * 2 + 1];
     }
     return total;

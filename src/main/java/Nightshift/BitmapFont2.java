@@ -42,6 +42,7 @@ class BitmapFont2 {
   }
 
   public void loadFont(String name) {
+    DataInputStream in = null;
     try {
       String imageFile = "/gfx/" + name + ".png";
       String datFile = "/gfx/" + name + ".dat";
@@ -50,7 +51,7 @@ class BitmapFont2 {
       this.image = Image.createImage(imageFile);
 
       // read in the .dat map file
-      DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream(datFile));
+      in = new DataInputStream(this.getClass().getResourceAsStream(datFile));
       // Format: short glyph count, that many chars, then an (x, width) short pair per glyph.
       short nChars = in.readShort(); // number of glyphs
       short[] newGlyphMetrics = new short[nChars * 2];
@@ -73,6 +74,11 @@ class BitmapFont2 {
       this.charIndex = newCharIndex;
 
     } catch (Exception e) {
+    } finally {
+      try {
+        in.close();
+      } catch (Exception e) {
+      }
     }
   }
 }

@@ -513,8 +513,8 @@ class Level extends BaseScreen {
                 deathSprite.setFlags((byte) 0);
                 // Centres the 24x24 death frame over the 16x16 hero. The frame then drifts one
                 // pixel up and left each update.
-                deathSprite.counter = (short) (hero.sprite.counter - 8);
-                deathSprite.spare = (short) (hero.sprite.spare - 8);
+                deathSprite.counter = (short) (hero.sprite.counter - 4);
+                deathSprite.spare = (short) (hero.sprite.spare - 4);
                 subState = 1;
                 stateTimer = 0;
                 break;

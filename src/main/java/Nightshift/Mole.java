@@ -164,8 +164,8 @@ class Mole extends ScoreStore {
     }
     if (this.sprite.counter < 0) {
       this.sprite.counter = 0;
-    } else if (this.sprite.counter > 114) {
-      this.sprite.counter = 114;
+    } else if (this.sprite.counter > 112) {
+      this.sprite.counter = 112;
     }
     // New frames restart the animation; the same frames just resume it.
     if (this.sprite.values != frames) {

@@ -59,8 +59,8 @@ class Resources {
      * null characters.
      */
     public static void loadText(String filename) {
+        DataInputStream is = null;
         try {
-            DataInputStream is;
             is = new DataInputStream(NightshiftMidlet.instance.
                     getClass().getResourceAsStream(filename));
             String line = readLine(is);
@@ -73,6 +73,11 @@ class Resources {
         } catch (Exception e) {
             System.out.print("Exception = " + e.getMessage());
             System.out.print("\n");
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
     }
 
