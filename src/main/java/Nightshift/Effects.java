@@ -124,7 +124,7 @@ public class Effects {
    * Runs only when vibration is enabled. Device errors are ignored.
    */
   public static void vibrate(int duration, int strength) {
-    if (ScoreStore.hintsOn) {
+    if (ScoreStore.vibraOn) {
       try {
         DeviceControl.startVibra(duration, strength);
       } catch (Exception e) {

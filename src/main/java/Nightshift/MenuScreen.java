@@ -169,13 +169,13 @@ class MenuScreen extends BaseScreen {
           menuFont.drawString(g, Resources.getLine(7), 77, y);
         }
         y += 12;
-        if (ScoreStore.hintsOn) {
+        if (ScoreStore.vibraOn) {
           menuFont.drawString(g, Resources.getLine(8), 77, y);
         } else {
           menuFont.drawString(g, Resources.getLine(9), 77, y);
         }
         y += 12;
-        if (ScoreStore.musicOn) {
+        if (ScoreStore.lightsOn) {
           menuFont.drawString(g, Resources.getLine(10), 77, y);
         } else {
           menuFont.drawString(g, Resources.getLine(11), 77, y);
@@ -336,12 +336,12 @@ class MenuScreen extends BaseScreen {
                 // Each toggle is saved at once.
                 ScoreStore.save();
                 break;
-              case 1: // Toggle hints
-                ScoreStore.hintsOn = !ScoreStore.hintsOn;
+              case 1: // Toggle vibra
+                ScoreStore.vibraOn = !ScoreStore.vibraOn;
                 ScoreStore.save();
                 break;
-              case 2: // Toggle music
-                ScoreStore.musicOn = !ScoreStore.musicOn;
+              case 2: // Toggle lights
+                ScoreStore.lightsOn = !ScoreStore.lightsOn;
                 ScoreStore.save();
                 break;
               case 3: // Back to main menu

@@ -60,10 +60,10 @@ public class NightshiftMidlet extends MIDlet implements Runnable {
             if (elapsed > frameDelay) {
                 accumulator += elapsed;
                 // Once the summed frame times pass 3000 ms, lights are switched on again if
-                // musicOn is set.
+                // lightsOn is set.
                 if (accumulator > 3000) {
                     accumulator = 0;
-                    if (ScoreStore.musicOn) {
+                    if (ScoreStore.lightsOn) {
                         Effects.setLights(true);
                     }
                 }

@@ -15,8 +15,8 @@ class ScoreStore {
    * Read only through hasFlag as bitmasks.
    */
   static byte[] flags = {0,1,0,0,0,1,0,0,3,5,2,4,2,4,2,4,0,0,0,0,0,0,0,0,0,0,0,0,0};
-  static boolean musicOn = true;
-  static boolean hintsOn = false;
+  static boolean lightsOn = true;
+  static boolean vibraOn = false;
   static boolean soundOn = true;
   static int[] scores = new int[10];
   static String[] names = new String[10];
@@ -61,12 +61,12 @@ class ScoreStore {
       ByteArrayInputStream bais = new ByteArrayInputStream(data);
       DataInputStream dis = new DataInputStream(bais);
       for (int i = 0; i < 10; i++) {
-        // The read order must match save(): ten (int, UTF) pairs, then music, hints and sound.
+        // The read order must match save(): ten (int, UTF) pairs, then lights, vibra and sound.
         scores[i] = dis.readInt();
         names[i] = dis.readUTF();
       }
-      musicOn = dis.readBoolean();
-      hintsOn = dis.readBoolean();
+      lightsOn = dis.readBoolean();
+      vibraOn = dis.readBoolean();
       soundOn = dis.readBoolean();
     } catch (Exception e) {
       // If loading fails, set defaults
@@ -87,8 +87,8 @@ class ScoreStore {
         dos.writeInt(scores[i]);
         dos.writeUTF(names[i]);
       }
-      dos.writeBoolean(musicOn);
-      dos.writeBoolean(hintsOn);
+      dos.writeBoolean(lightsOn);
+      dos.writeBoolean(vibraOn);
       dos.writeBoolean(soundOn);
       rs = RecordStore.openRecordStore("SCORES", true);
       byte[] bytes = baos.toByteArray();

@@ -266,18 +266,18 @@ public class JobsTest {
     press(Canvas.FIRE);
     assertEquals(5, menu.mode);
     paint(menu);
-    boolean sound = ScoreStore.soundOn, vibra = ScoreStore.hintsOn, lights = ScoreStore.musicOn;
+    boolean sound = ScoreStore.soundOn, vibra = ScoreStore.vibraOn, lights = ScoreStore.lightsOn;
     press(Canvas.FIRE);
     ScoreStore.load();
     assertEquals(!sound, ScoreStore.soundOn);
     press(Canvas.DOWN);
     press(Canvas.FIRE);
     ScoreStore.load();
-    assertEquals(!vibra, ScoreStore.hintsOn);
+    assertEquals(!vibra, ScoreStore.vibraOn);
     press(Canvas.DOWN);
     press(Canvas.FIRE);
     ScoreStore.load();
-    assertEquals(!lights, ScoreStore.musicOn);
+    assertEquals(!lights, ScoreStore.lightsOn);
     paint(menu);
 
     assertFalse(ScoreStore.soundOn);

@@ -60,20 +60,20 @@ public class RulesTest {
   public void scoresAndOptionsSurviveSaveAndLoad() throws Exception {
     ScoreStore.addScore(777, "SAVED");
     ScoreStore.soundOn = false;
-    ScoreStore.hintsOn = true;
-    ScoreStore.musicOn = false;
+    ScoreStore.vibraOn = true;
+    ScoreStore.lightsOn = false;
     ScoreStore.save();
     ScoreStore.scores = new int[10];
     ScoreStore.names = new String[10];
     ScoreStore.soundOn = true;
-    ScoreStore.hintsOn = false;
-    ScoreStore.musicOn = true;
+    ScoreStore.vibraOn = false;
+    ScoreStore.lightsOn = true;
     ScoreStore.load();
     assertEquals(777, ScoreStore.scores[0]);
     assertEquals("SAVED", ScoreStore.names[0]);
     assertFalse(ScoreStore.soundOn);
-    assertTrue(ScoreStore.hintsOn);
-    assertFalse(ScoreStore.musicOn);
+    assertTrue(ScoreStore.vibraOn);
+    assertFalse(ScoreStore.lightsOn);
 
     // With no record the default table comes back.
     RecordStore.deleteRecordStore("SCORES");
