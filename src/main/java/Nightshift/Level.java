@@ -23,14 +23,14 @@ class Level extends BaseScreen {
     Enemy enemies;
 
     int level = 1;
-    private int time;
-    int remaining;
+    private int score;
+    int lives;
     int scoreMultiplier = 1;
     int phase = 0;
     int delay = 0;
 
     int idleTicks = 20;
-    int lives;
+    int timeLeft;
     int heartTimer;
     int stateTimer;
     int state;
@@ -66,8 +66,8 @@ class Level extends BaseScreen {
         scoreMultiplier = 1;
         level = 1;
         loadLevel(level, true);
-        setTime(0);
-        setRemaining(3);
+        setScore(0);
+        setLives(3);
     }
 
     /**
@@ -83,10 +83,10 @@ class Level extends BaseScreen {
         System.gc();
 
         LevelBuilder.buildLevel(this, i);
-        // Marks the remaining count again on the newly built map.
-        setRemaining(remaining);
+        // Marks the lives again on the newly built map.
+        setLives(lives);
 
-        lives = 9;
+        timeLeft = 9;
         heartTimer = 200;
         idleTicks = 20;
         delay = 0;
@@ -191,8 +191,8 @@ class Level extends BaseScreen {
         // The scaled value is both added and shown, so 50 points at multiplier 2 adds 100 and
         // floats "100".
         points *= scoreMultiplier;
-        time += points;
-        formatNumber(time, scoreText, 5);
+        score += points;
+        formatNumber(score, scoreText, 5);
         // An x of -1 updates the score with no floating number.
         if (x != -1) {
             String addStr = "" + points;
@@ -203,19 +203,19 @@ class Level extends BaseScreen {
     /**
      * Set the value shown as the score.
      */
-    void setTime(int time) {
-        this.time = time;
-        formatNumber(this.time, scoreText, 5);
+    void setScore(int score) {
+        this.score = score;
+        formatNumber(this.score, scoreText, 5);
     }
 
     /**
-     * Set the remaining count and mark it with tiles in the top
+     * Set the number of lives and mark it with tiles in the top
      * row of the map.
      */
-    void setRemaining(int count) {
-        this.remaining = count;
+    void setLives(int count) {
+        this.lives = count;
         // Only tiles 0 to count-1 are set. Tiles beyond a lower count are left as they were.
-        for (int i = 0; i < remaining; ++i)
+        for (int i = 0; i < lives; ++i)
             map.putTile(i, 0, (byte) 3);
     }
 
@@ -278,10 +278,10 @@ class Level extends BaseScreen {
                 hero.sprite.spare, 0);
 
         int i;
-        // Each life draws an 8x4 slice at y 124, with clips 8 px apart from x 24. Lives 0-2 show
-        // image columns 16-23, lives 3-5 columns 8-15 and lives 6-8 columns 0-7. With the 9 lives
-        // set by loadLevel, all slices fall inside those columns.
-        for (i = 0; i < lives; i++) {
+        // Each unit of timeLeft draws an 8x4 slice at y 124, with clips 8 px apart from x 24.
+        // Units 0-2 show image columns 16-23, units 3-5 columns 8-15 and units 6-8 columns 0-7.
+        // With the 9 set by loadLevel, all slices fall inside those columns.
+        for (i = 0; i < timeLeft; i++) {
             g.setClip((3 + i) * 8, 124, 8, 4);
             g.drawImage(Resources.timeImage,
                     (3 + i - (2 - (i / 3))) * 8, 124,
@@ -308,8 +308,8 @@ class Level extends BaseScreen {
             drawLine(g, 22, y + 1);
             drawLine(g, 20, y + 3);
 
-            // Matches the bonus added by updateStart, for example 50 with 4 lives left.
-            String s = ((lives + 1) * 10) + Resources.getLine(19);
+            // Matches the bonus added by updateStart, for example 50 with 4 units of time left.
+            String s = ((timeLeft + 1) * 10) + Resources.getLine(19);
             font.drawString(g, s, (128 - Resources.font1.stringWidth(s)) / 2,
                     (y + 5) * 8);
 
@@ -466,12 +466,12 @@ class Level extends BaseScreen {
      * Countdown heart (time left) timer. Check for state change (losing).
      */
     void updateTimer() {
-        // Each life lasts 201 updates, counting 200 down to 0 and then resetting. Starting from 9
-        // lives, the tenth expiry moves lives from 0 to -1 and starts state 3, which draws no
-        // lives.
+        // Each unit of timeLeft lasts 201 updates, counting 200 down to 0 and then resetting.
+        // Starting from 9 units, the tenth expiry moves timeLeft from 0 to -1 and starts state 3,
+        // which draws no units.
         if (heartTimer-- <= 0) {
             heartTimer = 200;
-            if (lives-- <= 0) {
+            if (timeLeft-- <= 0) {
                 state = 3;
                 subState = 0;
             }
@@ -485,9 +485,9 @@ class Level extends BaseScreen {
         switch (subState) {
             case 0:
                 scoreMultiplier = 1;
-                // The multiplier is reset first so the bonus is not scaled. With 4 lives left it
-                // adds 50, the same figure paintIntro shows.
-                addScore((lives + 1) * 10, -1, 0);
+                // The multiplier is reset first so the bonus is not scaled. With 4 units of time
+                // left it adds 50, the same figure paintIntro shows.
+                addScore((timeLeft + 1) * 10, -1, 0);
                 stateTimer = 50;
                 subState = 1;
                 break;
@@ -543,11 +543,11 @@ class Level extends BaseScreen {
                 }
                 break;
             case 4:
-                // Runs for a single update: it spends one of the remaining count. At zero the game
+                // Runs for a single update: it spends one of the lives. At zero the game
                 // ends; otherwise the same level reloads, and its top-row tiles are redrawn from
                 // the lowered count.
-                remaining--;
-                if (remaining <= 0) {
+                lives--;
+                if (lives <= 0) {
                     // game over
                     state = 4;
                     subState = 0;
@@ -574,7 +574,7 @@ class Level extends BaseScreen {
                 if (--stateTimer <= 0) {
                     // subState stays 2 here, so both values are written again on every later
                     // update.
-                    NightshiftMidlet.instance.pendingScore = this.time;
+                    NightshiftMidlet.instance.pendingScore = this.score;
                     NightshiftMidlet.instance.pendingState = 2;
                 }
                 break;

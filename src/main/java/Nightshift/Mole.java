@@ -340,7 +340,7 @@ class Mole extends ScoreStore {
         this.level.map.setTile(x, y, (byte) 18);
         break;
       case 27:
-        this.level.setRemaining(this.level.remaining + 1);
+        this.level.setLives(this.level.lives + 1);
         FloatingText.spawn(Resources.getLine(37), this.sprite.counter, this.sprite.spare);
         this.level.map.setTile(x, y, (byte) 18);
         break;

@@ -163,13 +163,13 @@ public class JobsTest {
     level.enemies.counter = level.hero.sprite.counter;
     level.enemies.spare = level.hero.sprite.spare;
     resume(level);
-    waitFor("the level to restart", () -> level.remaining == 2 && level.state == 0);
+    waitFor("the level to restart", () -> level.lives == 2 && level.state == 0);
     assertEquals(3, level.map.getTile(1));
     assertEquals(0, level.map.getTile(2));
 
     pause(level);
     level.addScore(3, -1, 0);
-    level.remaining = 1;
+    level.lives = 1;
     level.enemies.counter = level.hero.sprite.counter;
     level.enemies.spare = level.hero.sprite.spare;
     resume(level);

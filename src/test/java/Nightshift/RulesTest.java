@@ -159,13 +159,13 @@ public class RulesTest {
   @Test
   public void runningOutOfTimeCostsOneOfTheRemaining() {
     Level level = level();
-    level.lives = 0;
+    level.timeLeft = 0;
     level.heartTimer = 0;
     level.update(100);
     assertEquals(3, level.state);
     run(level, () -> level.state == 0);
-    assertEquals(2, level.remaining);
-    assertEquals(9, level.lives);
+    assertEquals(2, level.lives);
+    assertEquals(9, level.timeLeft);
   }
 
   @Test
@@ -188,7 +188,7 @@ public class RulesTest {
 
     level.map.putTile(5, 11, (byte) 27);
     hero.update();
-    assertEquals(4, level.remaining);
+    assertEquals(4, level.lives);
     assertEquals(3, level.map.getTile(3));
 
     level.map.putTile(5, 11, (byte) 28);
