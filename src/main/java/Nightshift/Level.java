@@ -1,5 +1,6 @@
 package Nightshift;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import claw.PingPongCursor;
@@ -494,7 +495,7 @@ class Level extends BaseScreen {
             case 1:
                 break;
             case 2:
-                // Key 8 in this state zeroes stateTimer, which skips the wait.
+                // FIRE in this state zeroes stateTimer, which skips the wait.
                 if (stateTimer-- <= 0) {
                     level++;
                     loadLevel(level, true);
@@ -613,12 +614,12 @@ class Level extends BaseScreen {
         }
     }
 
-    public void handleKey(int type, int key) {
+    public void handleKey(int keyCode, int action) {
         switch (this.state) {
             case 0:
                 // Keys 100 and 101 open the pause menu at its first entry and save the state to
                 // return to.
-                if (key == 100 || key == 101) {
+                if (action == 100 || action == 101) {
                     savedState = state;
                     state = 5;
                     menuIndex = 0;
@@ -626,26 +627,26 @@ class Level extends BaseScreen {
                 }
                 if (hero.state == 5)
                     break;
-                // Keys 1, 2, 5, 6 and 8 map to hero states 3, 1, 2, 4 and 6. Key 8 also restarts
-                // the dig phase.
-                switch (key) {
-                    case 1:
+                // UP, LEFT, RIGHT, DOWN and FIRE map to hero states 3, 1, 2, 4 and 6. FIRE also
+                // restarts the dig phase.
+                switch (action) {
+                    case Canvas.UP:
                         pendingKey = 3;
                         keyHeld = true;
                         break;
-                    case 2:
+                    case Canvas.LEFT:
                         pendingKey = 1;
                         keyHeld = true;
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         pendingKey = 2;
                         keyHeld = true;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         pendingKey = 4;
                         keyHeld = true;
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         pendingKey = 6;
                         keyHeld = true;
                         hero.digPhase = 0;
@@ -653,57 +654,57 @@ class Level extends BaseScreen {
                 }
                 break;
             case 5:
-                if (key == 8 || key == 100 || key == 101) {
+                if (action == Canvas.FIRE || action == 100 || action == 101) {
                     if (menuIndex == 0)
                         state = savedState;
                     else
                         NightshiftMidlet.instance.pendingState = 2;
-                } else if (key == 1 || key == 6) {
+                } else if (action == Canvas.UP || action == Canvas.DOWN) {
                     menuIndex++;
-                    // Keys 1 and 6 both flip between the two entries: 0 resumes the saved state
+                    // UP and DOWN both flip between the two entries: 0 resumes the saved state
                     // and 1 sends the midlet to state 2.
                     menuIndex &= 1;
                 }
                 break;
             case 6:
-                if (key == 8 || key == 100 || key == 101)
+                if (action == Canvas.FIRE || action == 100 || action == 101)
                     NightshiftMidlet.instance.pendingState = 2;
                 break;
             default:
-                // In any other state, key 8 zeroes stateTimer and cuts short the current wait.
-                if (key == 8)
+                // In any other state, FIRE zeroes stateTimer and cuts short the current wait.
+                if (action == Canvas.FIRE)
                     stateTimer = 0;
                 break;
         }
     }
 
-    public void handleKeyRelease(int type, int key) {
+    public void handleKeyRelease(int keyCode, int action) {
         if (hero.state == 5)
             return;
         // keyHeld is cleared only when the released key is the one still pending, so releasing an
         // older key does not cancel a newer one.
-        switch (key) {
-            case 1:
+        switch (action) {
+            case Canvas.UP:
                 if (pendingKey == 3) {
                     keyHeld = false;
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (pendingKey == 1) {
                     keyHeld = false;
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (pendingKey == 2) {
                     keyHeld = false;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (pendingKey == 4) {
                     keyHeld = false;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 if (pendingKey == 6) {
                     keyHeld = false;
                 }
