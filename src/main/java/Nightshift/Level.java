@@ -337,7 +337,7 @@ class Level extends BaseScreen {
     /**
      * Paint the message shown once the time has run out.
      */
-    void paintWin(Graphics g) {
+    void paintTimeUp(Graphics g) {
         if (subState == 2) {
             BitmapFont font = Resources.font1;
             int y = 5;
@@ -368,7 +368,7 @@ class Level extends BaseScreen {
     /**
      * Paint the pause menu.
      */
-    void paintTitle(Graphics g) {
+    void paintPauseMenu(Graphics g) {
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
@@ -392,16 +392,16 @@ class Level extends BaseScreen {
                 break;
             case 3:
                 paintDying(g);
-                paintWin(g);
+                paintTimeUp(g);
                 break;
             case 4:
                 paintDefeat(g);
                 break;
             case 5:
-                paintTitle(g);
+                paintPauseMenu(g);
                 break;
             case 6:
-                paintPlaying(g);
+                paintDemo(g);
                 break;
         }
     }
@@ -527,7 +527,7 @@ class Level extends BaseScreen {
                 if (stateTimer++ > 3) {
                     stateTimer = 0;
                     if (deathSprite.position == deathSprite.size - 1) {
-                        // Running out of time (state 3) goes through subState 2 so paintWin can
+                        // Running out of time (state 3) goes through subState 2 so paintTimeUp can
                         // show its message. Otherwise the restart in subState 4 follows at once.
                         if (state == 3)
                             subState = 2;
@@ -723,7 +723,7 @@ class Level extends BaseScreen {
     /**
      * Paint the demo together with its captions.
      */
-    void paintPlaying(Graphics g) {
+    void paintDemo(Graphics g) {
         map.paint(g);
         PingPongCursor s = sprites;
         while (s != null) {
