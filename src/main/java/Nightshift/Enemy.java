@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 import claw.PingPongCursor;
 
 /**
- * counter and spare are x and y in pixels. States: 1 left, 2 right, 3 up, 4 down, 5 falling, 6
- * caught in a hole, 42 scored. 42 has no update case.
+ * x and y are in pixels. States: 1 left, 2 right, 3 up, 4 down, 5 falling, 6 caught in a hole,
+ * 42 scored. 42 has no update case.
  */
 class Enemy extends PingPongCursor {
 
@@ -43,15 +43,15 @@ class Enemy extends PingPongCursor {
     setFlags((byte) 1);
 
     // Starts at tile (6, 10), which is pixel (48, 80).
-    this.counter = 6 * 8;
-    this.spare = 10 * 8;
+    this.x = 6 * 8;
+    this.y = 10 * 8;
   }
 
   public void update() {
     byte tileOn;
     byte floorTile;
-    tileOn = grid.tileAt(counter + 8, spare + 16 - 1);
-    floorTile = grid.tileAt(counter + 8, spare + speed + 16 - 1);
+    tileOn = grid.tileAt(x + 8, y + 16 - 1);
+    floorTile = grid.tileAt(x + 8, y + speed + 16 - 1);
 
     // A one-update pause after a climb ends keeps checkTiles from restarting a climb at once.
     if (pauseTimer > 0) {
@@ -64,11 +64,11 @@ class Enemy extends PingPongCursor {
       case 1:
         // walking left
         {
-          PingPongCursor partner = level.findSpriteAt(counter, spare, -1);
+          PingPongCursor partner = level.findSpriteAt(x, y, -1);
           if (partner == null) {
-            counter -= speed;
-            if (counter < 0) {
-              counter = 0;
+            x -= speed;
+            if (x < 0) {
+              x = 0;
               setState((byte) 1);
             }
             if (level.findPartner(this) != null) {
@@ -88,11 +88,11 @@ class Enemy extends PingPongCursor {
       case 2:
         // walking right
         {
-          PingPongCursor partner = level.findSpriteAt(counter, spare, 1);
+          PingPongCursor partner = level.findSpriteAt(x, y, 1);
           if (partner == null) {
-            counter += speed;
-            if (counter > 14 * 8) {
-              counter = 14 * 8;
+            x += speed;
+            if (x > 14 * 8) {
+              x = 14 * 8;
               setState((byte) 0);
             }
             if (level.findPartner(this) != null) {
@@ -110,7 +110,7 @@ class Enemy extends PingPongCursor {
       case 3:
         // climbing up
         if (ScoreStore.hasFlag(tileOn, 4)) {
-          this.spare -= speed;
+          this.y -= speed;
         } else {
           // Random low bit picks walking left (0) or right (1).
           setState((byte) (random.nextInt() & 1));
@@ -120,7 +120,7 @@ class Enemy extends PingPongCursor {
       case 4:
         // climbing down
         if (ScoreStore.hasFlag(floorTile, 4)) {
-          this.spare += speed;
+          this.y += speed;
         } else {
           setState((byte) (random.nextInt() & 1));
           pauseTimer = 1;
@@ -144,7 +144,7 @@ class Enemy extends PingPongCursor {
       return;
     }
     // Climb decisions are taken only at tile-aligned x and while not already climbing.
-    if ((this.counter % 8 == 0) && this.state != 3 && this.state != 4) {
+    if ((this.x % 8 == 0) && this.state != 3 && this.state != 4) {
       int i = random.nextInt();
       if (i % 50 != 0) {
         return;
@@ -185,18 +185,18 @@ class Enemy extends PingPongCursor {
       setValues(caughtFrames);
       setFlags((byte) 1);
       this.state = 6;
-      this.counter = partner.counter;
-      this.spare += 8;
+      this.x = partner.x;
+      this.y += 8;
       this.catchTimer = 100;
       this.target = partner;
       partner.tag = (byte) (partner.tag | 1);
     } else if (this.catchTimer > 0) {
       if (this.catchTimer < 8) {
-        spare--;
+        y--;
       }
       this.catchTimer--;
     } else {
-      this.spare--;
+      this.y--;
       level.removeSprite(this.target);
       this.target = null;
       int i = random.nextInt();
@@ -215,14 +215,14 @@ class Enemy extends PingPongCursor {
       this.state = 5;
       this.target = null;
       // fall until the floor below
-      this.digLimit = (short) ((this.spare + (3 * 8)) - 8);
+      this.digLimit = (short) ((this.y + (3 * 8)) - 8);
       Effects.playSound(1);
     } else {
 
-      this.spare += this.speed;
-      if (this.spare >= this.digLimit) {
-        this.spare = this.digLimit;
-        PingPongCursor ladder = this.level.findSpriteAt(this.counter, this.spare, 0);
+      this.y += this.speed;
+      if (this.y >= this.digLimit) {
+        this.y = this.digLimit;
+        PingPongCursor ladder = this.level.findSpriteAt(this.x, this.y, 0);
         // The fall ends unless the hole below is fully dug and unoccupied. In that case the enemy
         // falls a further 24 px and digCount grows.
         if (ladder == null || ladder.position != ladder.size - 1 || (ladder.tag & 1) != 0) {
@@ -231,15 +231,15 @@ class Enemy extends PingPongCursor {
             Effects.vibrate(100, 100 + (100 * this.digCount));
           }
           this.level.deathEffect.tag = 1;
-          this.level.deathEffect.counter = counter;
-          this.level.deathEffect.spare = spare;
+          this.level.deathEffect.x = x;
+          this.level.deathEffect.y = y;
           this.level.deathEffect.setFlags((byte) 0);
           target = null;
           scoreAndReset();
         } else {
           // another open hole below: fall through it too
           this.level.removeSprite(ladder);
-          this.digLimit = (short) (spare + (3 * 8));
+          this.digLimit = (short) (y + (3 * 8));
           this.digCount++;
         }
 
@@ -266,7 +266,7 @@ class Enemy extends PingPongCursor {
           points = 250 + (125 * digCount);
           break;
       }
-      level.addScore(points, this.counter, this.spare);
+      level.addScore(points, this.x, this.y);
     } else {
       this.digCount = 0;
       setState((byte) 0);

@@ -107,7 +107,7 @@ class Level extends BaseScreen {
         for (PingPongCursor s = sprites; s != null; s = s.link) {
             // Sprites are matched 16 px below the given y. In the demo, a hero at (64,32) looking
             // right with type 1 finds the hole added at (80,48).
-            if ((xp == s.counter) && (yp + 16 == s.spare))
+            if ((xp == s.x) && (yp + 16 == s.y))
                 return s;
         }
         return null;
@@ -121,8 +121,8 @@ class Level extends BaseScreen {
         // New sprites go to the head, so the newest is found first by findSpriteAt.
         pp.link = sprites;
         sprites = pp;
-        pp.counter = (short) x;
-        pp.spare = (short) y;
+        pp.x = (short) x;
+        pp.y = (short) y;
         pp.position = 0;
         pp.size = 3;
         return pp;
@@ -171,12 +171,12 @@ class Level extends BaseScreen {
         while (e != null) {
             // Looks for an enemy in the same row exactly 16 px to the left when the state is 1,
             // and to the right for any other state. The first match is returned.
-            if (me.spare == e.spare) {
+            if (me.y == e.y) {
                 if (1 == me.state) {
-                    if (me.counter - 16 == e.counter)
+                    if (me.x - 16 == e.x)
                         return e;
                 } else {
-                    if (me.counter + 16 == e.counter)
+                    if (me.x + 16 == e.x)
                         return e;
                 }
             }
@@ -255,28 +255,28 @@ class Level extends BaseScreen {
         while (s != null) {
             // The clip keeps one 16x16 cell, and the strip is shifted left by frame*16. Position
             // 2, for example, draws the strip 32 px left of the sprite.
-            g.setClip(s.counter, s.spare, 16, 16);
+            g.setClip(s.x, s.y, 16, 16);
             g.drawImage(Resources.holesImage,
-                    s.counter - s.position * 16, s.spare, 0);
+                    s.x - s.position * 16, s.y, 0);
             s = s.link;
         }
         Enemy e = enemies;
         while (e != null) {
-            g.setClip(e.counter, e.spare, 16, 16);
-            g.drawImage(e.image, e.counter - 16 * e.current(), e.spare, 0);
+            g.setClip(e.x, e.y, 16, 16);
+            g.drawImage(e.image, e.x - 16 * e.current(), e.y, 0);
             e = (Enemy) e.link;
         }
         if ((deathEffect.tag & 1) != 0) {
-            g.setClip(deathEffect.counter, deathEffect.spare, 16, 16);
+            g.setClip(deathEffect.x, deathEffect.y, 16, 16);
             g.drawImage(Resources.death2Image,
-                    deathEffect.counter - 16 * deathEffect.position,
-                    deathEffect.spare,
+                    deathEffect.x - 16 * deathEffect.position,
+                    deathEffect.y,
                     Graphics.LEFT | Graphics.TOP);
         }
-        g.setClip(hero.sprite.counter, hero.sprite.spare, 16, 16);
+        g.setClip(hero.sprite.x, hero.sprite.y, 16, 16);
         g.drawImage(Resources.playerImage,
-                hero.sprite.counter - 16 * hero.sprite.current(),
-                hero.sprite.spare, 0);
+                hero.sprite.x - 16 * hero.sprite.current(),
+                hero.sprite.y, 0);
 
         int i;
         // Each unit of timeLeft draws an 8x4 slice at y 124, with clips 8 px apart from x 24.
@@ -326,10 +326,10 @@ class Level extends BaseScreen {
     void paintDying(Graphics g) {
         if (subState == 1) {
             paintGame(g);
-            g.setClip(deathSprite.counter, deathSprite.spare, 24, 24);
+            g.setClip(deathSprite.x, deathSprite.y, 24, 24);
             g.drawImage(Resources.death1Image,
-                    deathSprite.counter - 24 * deathSprite.position,
-                    deathSprite.spare,
+                    deathSprite.x - 24 * deathSprite.position,
+                    deathSprite.y,
                     Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -514,14 +514,14 @@ class Level extends BaseScreen {
                 deathSprite.setFlags((byte) 0);
                 // Centres the 24x24 death frame over the 16x16 hero. The frame then drifts one
                 // pixel up and left each update.
-                deathSprite.counter = (short) (hero.sprite.counter - 4);
-                deathSprite.spare = (short) (hero.sprite.spare - 4);
+                deathSprite.x = (short) (hero.sprite.x - 4);
+                deathSprite.y = (short) (hero.sprite.y - 4);
                 subState = 1;
                 stateTimer = 0;
                 break;
             case 1:
-                deathSprite.counter--;
-                deathSprite.spare--;
+                deathSprite.x--;
+                deathSprite.y--;
                 // The post-increment advances a frame every fifth update. The last frame is held
                 // until the change of subState.
                 if (stateTimer++ > 3) {
@@ -727,34 +727,34 @@ class Level extends BaseScreen {
         map.paint(g);
         PingPongCursor s = sprites;
         while (s != null) {
-            g.setClip(s.counter, s.spare, 16, 16);
+            g.setClip(s.x, s.y, 16, 16);
             g.drawImage(Resources.holesImage,
-                    s.counter - s.position * 16, s.spare, 0);
+                    s.x - s.position * 16, s.y, 0);
             s = s.link;
         }
         Enemy e = enemies;
         while (e != null) {
-            g.setClip(e.counter, e.spare, 16, 16);
-            g.drawImage(e.image, e.counter - 16 * e.current(), e.spare, 0);
+            g.setClip(e.x, e.y, 16, 16);
+            g.drawImage(e.image, e.x - 16 * e.current(), e.y, 0);
             e = (Enemy) e.link;
         }
         // From subState 3 on, the hero is hidden while the first enemy is in state 2.
         if (subState < 3) {
-            g.setClip(hero.sprite.counter, hero.sprite.spare, 16, 16);
+            g.setClip(hero.sprite.x, hero.sprite.y, 16, 16);
             g.drawImage(Resources.playerImage,
-                    hero.sprite.counter - 16 * hero.sprite.current(),
-                        hero.sprite.spare, 0);
+                    hero.sprite.x - 16 * hero.sprite.current(),
+                        hero.sprite.y, 0);
         } else if ((enemies == null) || (enemies.state != 2)) {
-            g.setClip(hero.sprite.counter, hero.sprite.spare, 16, 16);
+            g.setClip(hero.sprite.x, hero.sprite.y, 16, 16);
             g.drawImage(Resources.playerImage,
-                    hero.sprite.counter - 16 * hero.sprite.current(),
-                    hero.sprite.spare, 0);
+                    hero.sprite.x - 16 * hero.sprite.current(),
+                    hero.sprite.y, 0);
         }
         if ((deathEffect.tag & 1) != 0) {
-            g.setClip(deathEffect.counter, deathEffect.spare, 16, 16);
+            g.setClip(deathEffect.x, deathEffect.y, 16, 16);
             g.drawImage(Resources.death2Image,
-                    deathEffect.counter - 16 * deathEffect.position,
-                    deathEffect.spare,
+                    deathEffect.x - 16 * deathEffect.position,
+                    deathEffect.y,
                     Graphics.LEFT | Graphics.TOP);
         }
         switch (subState) {
@@ -805,8 +805,8 @@ class Level extends BaseScreen {
         case 0:
             map.loadFromResource("/map/Demo1.MAP");
             // Places the hero one tile left of, and one row above, the hole added at (80,48).
-            hero.sprite.counter = 64;
-            hero.sprite.spare = 32;
+            hero.sprite.x = 64;
+            hero.sprite.y = 32;
             hero.sprite.setValues(Mole.framesRight);
             hero.sprite.setFlags((byte) 1);
             hero.sprite.stop();
@@ -917,8 +917,8 @@ class Level extends BaseScreen {
      */
     void spawnEnemy(int type) {
         Enemy e = new Enemy(this);
-        e.counter = 16;
-        e.spare = 32;
+        e.x = 16;
+        e.y = 32;
         e.difficulty = (byte) type;
         // type indexes zombieImages, so only 0 to 2 are valid.
         e.image = Resources.zombieImages[type];

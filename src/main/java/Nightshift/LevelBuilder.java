@@ -26,8 +26,8 @@ public class LevelBuilder {
     // Find the level start in layout data
     int offset = findLevelStart(level);
     // The hero is reset even when no layout is found.
-    stage.hero.sprite.counter = 0x46;
-    stage.hero.sprite.spare = 0x68;
+    stage.hero.sprite.x = 0x46;
+    stage.hero.sprite.y = 0x68;
     stage.hero.state = 0;
     if (offset < 0) return;
 
@@ -46,8 +46,8 @@ public class LevelBuilder {
       short posX = (short)(24 * layout[pos + 1]);
       short posY = (short)(8 + 24 * (layout[pos + 2] - 1));
       Enemy enemy = new Enemy(stage);
-      enemy.counter = posX;
-      enemy.spare = posY;
+      enemy.x = posX;
+      enemy.y = posY;
       enemy.difficulty = layout[pos];
       switch (layout[pos]) {
         case 0: enemy.image = Resources.zombieImages[0]; break;

@@ -3,8 +3,8 @@ package Nightshift;
 import claw.PingPongCursor;
 
 /**
- * Player sprite: sprite.counter is x and sprite.spare is y, in pixels, for a 16x16 body. Probes
- * use x+8 (centre) and y+15 (bottom row).
+ * Player sprite: sprite.x and sprite.y are in pixels, for a 16x16 body. Probes use x+8 (centre)
+ * and y+15 (bottom row).
  */
 class Mole extends ScoreStore {
 
@@ -31,15 +31,15 @@ class Mole extends ScoreStore {
     this.sprite = new PingPongCursor();
     this.sprite.setValues(framesStand);
     // Starts at tile (4, 7), which is pixel (32, 56).
-    this.sprite.counter = 4 * 8;
-    this.sprite.spare = 7 * 8;
+    this.sprite.x = 4 * 8;
+    this.sprite.y = 7 * 8;
     this.grid = grid;
   }
 
   void update() {
     // check for collision with tiles
-    short x = this.sprite.counter;
-    short y = this.sprite.spare;
+    short x = this.sprite.x;
+    short y = this.sprite.y;
 
     // Runs before overTile is read, so a picked-up item has already become tile 18 for this
     // update.
@@ -75,9 +75,9 @@ class Mole extends ScoreStore {
 
       case 3:
         // climbing up
-        short d3 = (short) (this.sprite.counter % 8);
-        // Climbing is allowed only at fixed x offsets inside the tile. With even speed, counter %
-        // 8 stays even.
+        short d3 = (short) (this.sprite.x % 8);
+        // Climbing is allowed only at fixed x offsets inside the tile. With even speed, x % 8
+        // stays even.
         if ((ScoreStore.hasFlag(overTile, 2) && (d3 == 2 || d3 == 4 || d3 == 6))
                 || (ScoreStore.hasFlag(overTile, 4) && (d3 == 0 || d3 == 2 || d3 == 4))) {
           climb(-speed, overTile);
@@ -89,7 +89,7 @@ class Mole extends ScoreStore {
 
       case 4:
         // climbing down
-        short d4 = (short) (this.sprite.counter % 8);
+        short d4 = (short) (this.sprite.x % 8);
         if ((ScoreStore.hasFlag(belowTile, 2) && (d4 == 2 || d4 == 4 || d4 == 6))
                 || (ScoreStore.hasFlag(belowTile, 4) && (d4 == 0 || d4 == 2 || d4 == 4))) {
           climb(speed, belowTile);
@@ -101,9 +101,9 @@ class Mole extends ScoreStore {
 
       case 5:
         // going down a hole
-        sprite.spare += speed;
-        if (sprite.spare == this.targetY) {
-          PingPongCursor ladder = level.findSpriteAt(sprite.counter, sprite.spare, 0);
+        sprite.y += speed;
+        if (sprite.y == this.targetY) {
+          PingPongCursor ladder = level.findSpriteAt(sprite.x, sprite.y, 0);
           if (ladder == null || ladder.position != ladder.size - 1) {
             this.state = 0;
           } else {
@@ -144,28 +144,28 @@ class Mole extends ScoreStore {
 
   void walk(int xd, int[] frames) {
     // Sideways moves happen only when y is aligned to the 8 px rows.
-    if ((this.sprite.spare % 8) != 0) {
+    if ((this.sprite.y % 8) != 0) {
       return;
     }
     PingPongCursor ladder = null;
     if (xd < 0) {
-      ladder = level.findSpriteAt(sprite.counter, sprite.spare, -1);
+      ladder = level.findSpriteAt(sprite.x, sprite.y, -1);
     } else {
-      ladder = level.findSpriteAt(sprite.counter, sprite.spare, 1);
+      ladder = level.findSpriteAt(sprite.x, sprite.y, 1);
     }
     if (ladder == null) {
-      this.sprite.counter += xd;
+      this.sprite.x += xd;
     } else if ((ladder.tag & 1) == 0) {
       if (ladder.position == ladder.size - 1) {
-        this.targetY = sprite.spare + 24;
+        this.targetY = sprite.y + 24;
         this.state = 5;
-        this.sprite.counter = ladder.counter;
+        this.sprite.x = ladder.x;
       }
     }
-    if (this.sprite.counter < 0) {
-      this.sprite.counter = 0;
-    } else if (this.sprite.counter > 112) {
-      this.sprite.counter = 112;
+    if (this.sprite.x < 0) {
+      this.sprite.x = 0;
+    } else if (this.sprite.x > 112) {
+      this.sprite.x = 112;
     }
     // New frames restart the animation; the same frames just resume it.
     if (this.sprite.values != frames) {
@@ -177,7 +177,7 @@ class Mole extends ScoreStore {
   }
 
   void climb(int yd, byte tile) {
-    short c = this.sprite.counter;
+    short c = this.sprite.x;
     if (ScoreStore.hasFlag(tile, 2)) {
       // Snaps x to a tile boundary: up to the next one for flag 2, down for others. Example: x 34
       // becomes 40, or 32.
@@ -185,8 +185,8 @@ class Mole extends ScoreStore {
     } else {
       c = (short) (c & ~7);
     }
-    this.sprite.counter = c;
-    this.sprite.spare += yd;
+    this.sprite.x = c;
+    this.sprite.y += yd;
     if (this.sprite.values != framesWalk) {
       this.sprite.setValues(framesWalk);
       this.sprite.setFlags((byte) 1);
@@ -197,10 +197,10 @@ class Mole extends ScoreStore {
 
   void digHole() {
     System.out.print("Digging a hole\n");
-    short x = this.sprite.counter;
-    short y = this.sprite.spare;
+    short x = this.sprite.x;
+    short y = this.sprite.y;
     // Tile index of the feet row at the mole's left edge. downSquare is the row below it.
-    int upSquare = grid.indexOf(this.sprite.counter, this.sprite.spare + 15);
+    int upSquare = grid.indexOf(this.sprite.x, this.sprite.y + 15);
     int downSquare = upSquare + grid.width;
     byte floor0, floor1, floor2, floor3;
     if (this.facing == 1) {
@@ -230,23 +230,23 @@ class Mole extends ScoreStore {
     // Holes on the row below: one exactly 16 px ahead is the hole being worked on. Any other
     // within 32 px aborts the dig.
     for (samp = level.sprites; samp != null; samp = samp.link) {
-      if (samp.spare == y + 16) {
+      if (samp.y == y + 16) {
         if (this.facing == 1) {
-          if (samp.counter == x + 16) {
+          if (samp.x == x + 16) {
             if (samp.position == samp.size - 1) {
             }
             break;
           }
-          if (samp.counter >= x && samp.counter <= x + 16 + 16) {
+          if (samp.x >= x && samp.x <= x + 16 + 16) {
             return;
           }
         } else {
-          if (samp.counter == x - 16) {
+          if (samp.x == x - 16) {
             if (samp.position == samp.size - 1) {
             }
             break;
           }
-          if (samp.counter >= x - 16 - 16 && samp.counter <= x) {
+          if (samp.x >= x - 16 - 16 && samp.x <= x) {
             return;
           }
         }
@@ -300,15 +300,15 @@ class Mole extends ScoreStore {
 
   void startDigging() {
     // No hole is started once the hole row would be at y 100 or lower.
-    if (this.sprite.spare + 16 >= 100) {
+    if (this.sprite.y + 16 >= 100) {
       return;
     }
     if (this.facing == 1) {
-      level.addSprite(this.sprite.counter + 16, this.sprite.spare + 16);
+      level.addSprite(this.sprite.x + 16, this.sprite.y + 16);
       this.sprite.setValues(framesDigRight);
       this.sprite.setFlags((byte) 1);
     } else {
-      level.addSprite(this.sprite.counter - 16, this.sprite.spare + 16);
+      level.addSprite(this.sprite.x - 16, this.sprite.y + 16);
       this.sprite.setValues(framesDigLeft);
       this.sprite.setFlags((byte) 1);
     }
@@ -328,7 +328,7 @@ class Mole extends ScoreStore {
         this.level.scoreMultiplier = 5;
         // 25*8 = 200 updates.
         this.level.phase = 25 * 8;
-        FloatingText.spawn(Resources.getLine(36), this.sprite.counter, this.sprite.spare);
+        FloatingText.spawn(Resources.getLine(36), this.sprite.x, this.sprite.y);
         this.level.map.setTile(x, y, (byte) 18);
         break;
       case 4:
@@ -336,17 +336,17 @@ class Mole extends ScoreStore {
         this.level.map.setTile(x, y, (byte) 18);
         break;
       case 26:
-        this.level.addScore(500, this.sprite.counter, this.sprite.spare);
+        this.level.addScore(500, this.sprite.x, this.sprite.y);
         this.level.map.setTile(x, y, (byte) 18);
         break;
       case 27:
         this.level.setLives(this.level.lives + 1);
-        FloatingText.spawn(Resources.getLine(37), this.sprite.counter, this.sprite.spare);
+        FloatingText.spawn(Resources.getLine(37), this.sprite.x, this.sprite.y);
         this.level.map.setTile(x, y, (byte) 18);
         break;
       case 28:
         this.level.delay = 25 * 8;
-        FloatingText.spawn(Resources.getLine(34), this.sprite.counter, this.sprite.spare);
+        FloatingText.spawn(Resources.getLine(34), this.sprite.x, this.sprite.y);
         this.level.map.setTile(x, y, (byte) 18);
         break;
     }
@@ -356,20 +356,20 @@ class Mole extends ScoreStore {
   Enemy findOverlap() {
     // Both boxes are shrunk 2 px per side, to 12x12, before the overlap test.
     int s = 2;
-    int myX = this.sprite.counter + s;
-    int myY = this.sprite.spare + s;
-    int myR = this.sprite.counter + 16 - s;
-    int myB = this.sprite.spare + 16 - s;
+    int myX = this.sprite.x + s;
+    int myY = this.sprite.y + s;
+    int myR = this.sprite.x + 16 - s;
+    int myB = this.sprite.y + 16 - s;
 
     for (Enemy enemy = level.enemies; enemy != null; enemy = (Enemy) enemy.link) {
       // Enemies in state 6 (caught in a hole) cannot kill the mole.
       if (enemy.state == 6) {
         continue;
       }
-      int eX = enemy.counter + s;
-      int eY = enemy.spare + s;
-      int eR = enemy.counter + 16 - s;
-      int eB = enemy.spare + 16 - s;
+      int eX = enemy.x + s;
+      int eY = enemy.y + s;
+      int eR = enemy.x + 16 - s;
+      int eB = enemy.y + 16 - s;
       boolean overlap = (
               (myX <= eR)
               && (myR >= eX)

@@ -5,8 +5,8 @@ public class PingPongCursor
     int marker = -1;
     public PingPongCursor link;
     public byte tag;
-    public short counter = 0;
-    public short spare = 0;
+    public short x = 0;
+    public short y = 0;
 
     public int[] values;
     public int size;

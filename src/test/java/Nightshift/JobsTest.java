@@ -97,16 +97,16 @@ public class JobsTest {
     level.delay = 100000;
     resume(level);
     hold(Canvas.LEFT);
-    waitFor("the hero to walk", () -> level.hero.sprite.counter <= 60);
+    waitFor("the hero to walk", () -> level.hero.sprite.x <= 60);
     release(Canvas.LEFT);
 
     pause(level);
     int column = 0;
     while (level.map.getTile(14 * 16 + column) != 12) column++;
-    level.hero.sprite.counter = (short) (8 * column);
+    level.hero.sprite.x = (short) (8 * column);
     resume(level);
     hold(Canvas.UP);
-    waitFor("the hero to climb", () -> level.hero.sprite.spare == 80);
+    waitFor("the hero to climb", () -> level.hero.sprite.y == 80);
     release(Canvas.UP);
   }
 
@@ -115,11 +115,11 @@ public class JobsTest {
     Level level = newGame();
     pause(level);
     level.map.loadFromResource("/map/BG1.MAP");
-    level.hero.sprite.counter = 32;
-    level.hero.sprite.spare = 80;
+    level.hero.sprite.x = 32;
+    level.hero.sprite.y = 80;
     Enemy zombie = new Enemy(level);
-    zombie.counter = 66;
-    zombie.spare = 80;
+    zombie.x = 66;
+    zombie.y = 80;
     zombie.setState((byte) 0);
     zombie.image = Resources.zombieImages[0];
     level.enemies = zombie;
@@ -130,8 +130,8 @@ public class JobsTest {
     hold(Canvas.FIRE);
     waitFor("the hole to open", () -> level.sprites != null && level.sprites.position == 2);
     release(Canvas.FIRE);
-    assertEquals(50, level.sprites.counter);
-    assertEquals(96, level.sprites.spare);
+    assertEquals(50, level.sprites.x);
+    assertEquals(96, level.sprites.y);
 
     pause(level);
     level.delay = 0;
@@ -141,7 +141,7 @@ public class JobsTest {
     waitFor("the zombie to drop", () -> zombie.state == 42);
     release(Canvas.FIRE);
     assertNull(level.sprites);
-    assertEquals(104, zombie.spare);
+    assertEquals(104, zombie.y);
     assertEquals("00100", level.scoreText.toString());
   }
 
@@ -160,8 +160,8 @@ public class JobsTest {
   public void job06TouchingEnemyCostsOneAndAtZeroGameEnds() {
     Level level = newGame();
     pause(level);
-    level.enemies.counter = level.hero.sprite.counter;
-    level.enemies.spare = level.hero.sprite.spare;
+    level.enemies.x = level.hero.sprite.x;
+    level.enemies.y = level.hero.sprite.y;
     resume(level);
     waitFor("the level to restart", () -> level.lives == 2 && level.state == 0);
     assertEquals(3, level.map.getTile(1));
@@ -170,8 +170,8 @@ public class JobsTest {
     pause(level);
     level.addScore(3, -1, 0);
     level.lives = 1;
-    level.enemies.counter = level.hero.sprite.counter;
-    level.enemies.spare = level.hero.sprite.spare;
+    level.enemies.x = level.hero.sprite.x;
+    level.enemies.y = level.hero.sprite.y;
     resume(level);
     waitFor("the game to end", () -> screen() instanceof MenuScreen);
     assertEquals(3, midlet.pendingScore);

@@ -43,8 +43,8 @@ public class RulesTest {
   static Enemy enemy(Level level, int type, int x, int y) {
     Enemy e = new Enemy(level);
     e.difficulty = (byte) type;
-    e.counter = (short) x;
-    e.spare = (short) y;
+    e.x = (short) x;
+    e.y = (short) y;
     e.image = Resources.zombieImages[type];
     level.enemies = e;
     return e;
@@ -144,7 +144,7 @@ public class RulesTest {
     LevelBuilder.buildLevel(level, 14);
     String built = "";
     for (Enemy e = level.enemies; e != null; e = (Enemy) e.link) {
-      built += e.difficulty + "@" + e.counter + "," + e.spare + " ";
+      built += e.difficulty + "@" + e.x + "," + e.y + " ";
     }
     assertEquals("0@48,104 1@168,80 1@120,56 2@72,8 2@120,32 ", built);
 
@@ -152,8 +152,8 @@ public class RulesTest {
     LevelBuilder.buildLevel(level, 15);
     assertNull(level.enemies.link);
     assertEquals(0, level.enemies.difficulty);
-    assertEquals(120, level.enemies.counter);
-    assertEquals(8, level.enemies.spare);
+    assertEquals(120, level.enemies.x);
+    assertEquals(8, level.enemies.y);
   }
 
   @Test
@@ -173,13 +173,13 @@ public class RulesTest {
     Level level = level();
     Mole hero = level.hero;
     int feet = 11 * 16 + 5;
-    hero.sprite.spare = 80;
-    hero.sprite.counter = 32;
+    hero.sprite.y = 80;
+    hero.sprite.x = 32;
     level.map.putTile(5, 11, (byte) 26);
     hero.update();
     assertEquals(26, level.map.getTile(feet));
 
-    hero.sprite.counter = 34;
+    hero.sprite.x = 34;
     hero.update();
     assertEquals(18, level.map.getTile(feet));
     assertEquals("00500", level.scoreText.toString());
@@ -218,7 +218,7 @@ public class RulesTest {
       for (int h = 1; h <= c[1]; h++) hole(level, 48, 24 + 24 * h, 2);
       e.escape();
       while (e.state == 5) e.update();
-      assertEquals(32 + 24 * c[1], e.spare);
+      assertEquals(32 + 24 * c[1], e.y);
       assertNull(level.sprites);
       if (c[2] > 0) {
         assertEquals(42, e.state);
@@ -238,17 +238,17 @@ public class RulesTest {
     hero.facing = 1;
     int[][] refused = {{32, 104}, {64, 80}, {98, 80}};
     for (int[] at : refused) {
-      hero.sprite.counter = (short) at[0];
-      hero.sprite.spare = (short) at[1];
+      hero.sprite.x = (short) at[0];
+      hero.sprite.y = (short) at[1];
       hero.state = 6;
       hero.update();
       assertNull(level.sprites);
     }
-    hero.sprite.counter = 32;
+    hero.sprite.x = 32;
     hero.state = 6;
     hero.update();
-    assertEquals(48, level.sprites.counter);
-    assertEquals(96, level.sprites.spare);
+    assertEquals(48, level.sprites.x);
+    assertEquals(96, level.sprites.y);
   }
 
   @Test
@@ -259,32 +259,32 @@ public class RulesTest {
     e.setState((byte) 0);
     e.update();
     assertEquals(2, e.state);
-    assertEquals(66, e.counter);
+    assertEquals(66, e.x);
 
     Mole hero = level.hero;
-    hero.sprite.counter = 34;
-    hero.sprite.spare = 80;
+    hero.sprite.x = 34;
+    hero.sprite.y = 80;
     hero.state = 2;
     hero.update();
-    assertEquals(34, hero.sprite.counter);
+    assertEquals(34, hero.sprite.x);
 
     hole.position = 2;
     hero.update();
     assertEquals(5, hero.state);
     for (int i = 0; i < 12; i++) hero.update();
     assertEquals(0, hero.state);
-    assertEquals(50, hero.sprite.counter);
-    assertEquals(104, hero.sprite.spare);
+    assertEquals(50, hero.sprite.x);
+    assertEquals(104, hero.sprite.y);
 
     // A fall through a finished hole ends above one that is only partly dug.
     hole.position = 1;
     hole(level, 50, 72, 2);
-    hero.sprite.counter = 34;
-    hero.sprite.spare = 56;
+    hero.sprite.x = 34;
+    hero.sprite.y = 56;
     hero.state = 2;
     for (int i = 0; i < 13; i++) hero.update();
     assertEquals(0, hero.state);
-    assertEquals(80, hero.sprite.spare);
+    assertEquals(80, hero.sprite.y);
   }
 
   @Test
@@ -308,10 +308,10 @@ public class RulesTest {
     e.setState((byte) 0);
     e.update();
     assertEquals(6, e.state);
-    assertEquals(88, e.spare);
+    assertEquals(88, e.y);
     for (int i = 0; i < 101; i++) e.update();
     assertNull(level.sprites);
-    assertEquals(80, e.spare);
+    assertEquals(80, e.y);
     assertTrue(e.state == 1 || e.state == 2);
   }
 
