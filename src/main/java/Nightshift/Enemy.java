@@ -64,8 +64,8 @@ class Enemy extends PingPongCursor {
       case 1:
         // walking left
         {
-          PingPongCursor partner = level.findSpriteAt(x, y, -1);
-          if (partner == null) {
+          PingPongCursor hole = level.findSpriteAt(x, y, -1);
+          if (hole == null) {
             x -= speed;
             if (x < 0) {
               x = 0;
@@ -77,8 +77,8 @@ class Enemy extends PingPongCursor {
           } else {
             // A finished hole not already holding an enemy catches this one. Any other hole makes
             // it turn.
-            if (partner.position == partner.size - 1 && (partner.tag & 1) == 0) {
-              catchPlayer(partner);
+            if (hole.position == hole.size - 1 && (hole.tag & 1) == 0) {
+              catchInHole(hole);
             } else {
               setState((byte) 1); //Dodge
             }
@@ -88,8 +88,8 @@ class Enemy extends PingPongCursor {
       case 2:
         // walking right
         {
-          PingPongCursor partner = level.findSpriteAt(x, y, 1);
-          if (partner == null) {
+          PingPongCursor hole = level.findSpriteAt(x, y, 1);
+          if (hole == null) {
             x += speed;
             if (x > 14 * 8) {
               x = 14 * 8;
@@ -99,8 +99,8 @@ class Enemy extends PingPongCursor {
               setState((byte) 0);
             }
           } else {
-            if (partner.position == partner.size - 1 && (partner.tag & 1) == 0) {
-              catchPlayer(partner);
+            if (hole.position == hole.size - 1 && (hole.tag & 1) == 0) {
+              catchInHole(hole);
             } else {
               setState((byte) 0); //Dodge
             }
@@ -130,8 +130,8 @@ class Enemy extends PingPongCursor {
         escape();
         break;
       case 6:
-        // A null partner is only reached in state 6, where the first branch is skipped.
-        catchPlayer((PingPongCursor) null);
+        // A null hole is only reached in state 6, where the first branch is skipped.
+        catchInHole(null);
         break;
       default:
         break;
@@ -179,17 +179,17 @@ class Enemy extends PingPongCursor {
    * First call marks the hole occupied (tag bit 1) and sinks the enemy 8 px for 100 updates. At
    * catchTimer 7..1 it rises 7 px, and the final update rises 1 more, back to its start height.
    */
-  void catchPlayer(PingPongCursor partner) {
+  void catchInHole(PingPongCursor hole) {
     if (this.state != 6) {
       Effects.playSound(2);
       setValues(caughtFrames);
       setFlags((byte) 1);
       this.state = 6;
-      this.x = partner.x;
+      this.x = hole.x;
       this.y += 8;
       this.catchTimer = 100;
-      this.target = partner;
-      partner.tag = (byte) (partner.tag | 1);
+      this.target = hole;
+      hole.tag = (byte) (hole.tag | 1);
     } else if (this.catchTimer > 0) {
       if (this.catchTimer < 8) {
         y--;
@@ -222,10 +222,10 @@ class Enemy extends PingPongCursor {
       this.y += this.speed;
       if (this.y >= this.digLimit) {
         this.y = this.digLimit;
-        PingPongCursor ladder = this.level.findSpriteAt(this.x, this.y, 0);
+        PingPongCursor hole = this.level.findSpriteAt(this.x, this.y, 0);
         // The fall ends unless the hole below is fully dug and unoccupied. In that case the enemy
         // falls a further 24 px and digCount grows.
-        if (ladder == null || ladder.position != ladder.size - 1 || (ladder.tag & 1) != 0) {
+        if (hole == null || hole.position != hole.size - 1 || (hole.tag & 1) != 0) {
           if (this.level.state != 6) {
             // Strength grows with depth: 100 + 100 per extra hole.
             Effects.vibrate(100, 100 + (100 * this.digCount));
@@ -238,7 +238,7 @@ class Enemy extends PingPongCursor {
           scoreAndReset();
         } else {
           // another open hole below: fall through it too
-          this.level.removeSprite(ladder);
+          this.level.removeSprite(hole);
           this.digLimit = (short) (y + (3 * 8));
           this.digCount++;
         }

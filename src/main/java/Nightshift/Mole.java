@@ -103,8 +103,8 @@ class Mole extends ScoreStore {
         // going down a hole
         sprite.y += speed;
         if (sprite.y == this.targetY) {
-          PingPongCursor ladder = level.findSpriteAt(sprite.x, sprite.y, 0);
-          if (ladder == null || ladder.position != ladder.size - 1) {
+          PingPongCursor hole = level.findSpriteAt(sprite.x, sprite.y, 0);
+          if (hole == null || hole.position != hole.size - 1) {
             this.state = 0;
           } else {
             // A finished hole directly below: keep falling another 24 px (3 tile rows).
@@ -147,19 +147,19 @@ class Mole extends ScoreStore {
     if ((this.sprite.y % 8) != 0) {
       return;
     }
-    PingPongCursor ladder = null;
+    PingPongCursor hole = null;
     if (xd < 0) {
-      ladder = level.findSpriteAt(sprite.x, sprite.y, -1);
+      hole = level.findSpriteAt(sprite.x, sprite.y, -1);
     } else {
-      ladder = level.findSpriteAt(sprite.x, sprite.y, 1);
+      hole = level.findSpriteAt(sprite.x, sprite.y, 1);
     }
-    if (ladder == null) {
+    if (hole == null) {
       this.sprite.x += xd;
-    } else if ((ladder.tag & 1) == 0) {
-      if (ladder.position == ladder.size - 1) {
+    } else if ((hole.tag & 1) == 0) {
+      if (hole.position == hole.size - 1) {
         this.targetY = sprite.y + 24;
         this.state = 5;
-        this.sprite.x = ladder.x;
+        this.sprite.x = hole.x;
       }
     }
     if (this.sprite.x < 0) {
@@ -226,33 +226,29 @@ class Mole extends ScoreStore {
     }
 
     // look for an existing hole next to the mole
-    PingPongCursor samp;
+    PingPongCursor hole;
     // Holes on the row below: one exactly 16 px ahead is the hole being worked on. Any other
     // within 32 px aborts the dig.
-    for (samp = level.sprites; samp != null; samp = samp.link) {
-      if (samp.y == y + 16) {
+    for (hole = level.sprites; hole != null; hole = hole.link) {
+      if (hole.y == y + 16) {
         if (this.facing == 1) {
-          if (samp.x == x + 16) {
-            if (samp.position == samp.size - 1) {
-            }
+          if (hole.x == x + 16) {
             break;
           }
-          if (samp.x >= x && samp.x <= x + 16 + 16) {
+          if (hole.x >= x && hole.x <= x + 16 + 16) {
             return;
           }
         } else {
-          if (samp.x == x - 16) {
-            if (samp.position == samp.size - 1) {
-            }
+          if (hole.x == x - 16) {
             break;
           }
-          if (samp.x >= x - 16 - 16 && samp.x <= x) {
+          if (hole.x >= x - 16 - 16 && hole.x <= x) {
             return;
           }
         }
       }
     }
-    PingPongCursor hit = samp;
+    PingPongCursor hit = hole;
 
     if (hit == null) {
       this.startDigging();
