@@ -34,10 +34,7 @@ class BitmapFont {
   }
 
   public int drawString(Graphics g, String text, int x, int y) {
-    int totalWidth = 0;
-    int srcX = 0;
-    int srcY = 0;
-    int srcH = (short) image.getHeight();
+    int srcH = image.getHeight();
     for (int i = 0; i < text.length(); i++) {
       short c = (short) text.charAt(i);
       if (c < 0 || c > 255) continue;

@@ -16,9 +16,6 @@ class BitmapFont2 {
   }
 
   public int drawString(Graphics g, String str, int x, int y) {
-    int clipX = 0;
-    int clipW = 0;
-    int skip = 0;
     short h = (short) image.getHeight();
     for (int i = 0; i < str.length(); i++) {
       short c = (short) str.charAt(i);

@@ -51,7 +51,7 @@ class TileGrid {
       // A stream may hand over fewer bytes a read; a map that ends early fails the load.
       new DataInputStream(is).readFully(tiles, 0, width * height);
       for (int i = 0; i < width * height; i++) {
-        tiles[i] = (byte) ((int)Math.abs(tiles[i]));
+        tiles[i] = (byte) Math.abs(tiles[i]);
       }
     } catch (Exception e) {
       return false;
